@@ -10,16 +10,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qualatro.takvideo.activity.FollowActivity;
 import com.qualatro.takvideo.api.apiClient;
+import com.qualatro.takvideo.fragment.FollowerFragment;
+import com.qualatro.takvideo.fragment.FollowingFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -46,12 +50,25 @@ public class FollowActivityTest {
         server.shutdown();
     }
 
-    private FollowActivity start(int userid, boolean following) throws Exception {
+    private FollowActivity launch(int userid, boolean following) {
         Intent intent = new Intent().putExtra(FollowActivity.EXTRA_USER_ID, userid)
                 .putExtra(FollowActivity.EXTRA_FOLLOWING, following);
-        FollowActivity activity = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
+    }
+
+    private FollowActivity start(int userid, boolean following) throws Exception {
+        FollowActivity activity = launch(userid, following);
         awaitReply(activity);
         return activity;
+    }
+
+    /** Shows a fragment made before a newer profile's, as when going back to it. */
+    private String pathOfEarlier(FollowActivity activity, Fragment earlier) throws Exception {
+        server.takeRequest();
+        server.enqueue(new MockResponse().setBody("[]"));
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, earlier).commitNow();
+        return server.takeRequest().getPath();
     }
 
     /** Idles the main looper until neither progress indicator shows. */
@@ -109,6 +126,11 @@ public class FollowActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.relative_loader).getVisibility());
         assertEquals(Arrays.asList("Ann", "Bob"), names(activity));
+
+        server.enqueue(new MockResponse().setBody("[]"));
+        Fragment earlier = FollowerFragment.newInstance(5, null);
+        activity = start(6, false);
+        assertEquals("/api/user/followers/5", pathOfEarlier(activity, earlier));
     }
 
     @Test
@@ -119,6 +141,11 @@ public class FollowActivityTest {
         assertEquals("/api/user/following/9", server.takeRequest().getPath());
         assertEquals("Following", activity.getTitle().toString());
         assertEquals(Arrays.asList("Cy"), names(activity));
+
+        server.enqueue(new MockResponse().setBody("[]"));
+        Fragment earlier = FollowingFragment.newInstance(5, null);
+        activity = start(6, true);
+        assertEquals("/api/user/following/5", pathOfEarlier(activity, earlier));
     }
 
     @Test
@@ -145,6 +172,18 @@ public class FollowActivityTest {
         pullToRefresh(activity);
         assertEquals(Arrays.asList("Cy"), names(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void swipeDuringTheFirstLoadListsEachUserOnce() throws Exception {
+        for (boolean following : new boolean[] {false, true}) {
+            server.enqueue(new MockResponse().setBody("[{\"id\":1,\"name\":\"Ann\"}]")
+                    .setBodyDelay(500, TimeUnit.MILLISECONDS));
+            server.enqueue(new MockResponse().setBody("[{\"id\":1,\"name\":\"Ann\"}]"));
+            FollowActivity activity = launch(7, following);
+            pullToRefresh(activity);
+            assertEquals(Arrays.asList("Ann"), names(activity));
+        }
     }
 
     @Test

@@ -32,8 +32,8 @@ import retrofit2.Response;
  */
 public class FollowerFragment extends Fragment {
     public static final String TITLE = "Followers";
-    static int userid;
-    static String followstatus;
+    int userid;
+    String followstatus;
     RecyclerView recyclerView;
     LinearLayout relative_loader;
     UserAdapter userAdapter;
@@ -48,18 +48,23 @@ public class FollowerFragment extends Fragment {
     }
 
     /**
-     * The arguments go into static fields, not a Bundle, so every instance reads the values from
-     * the most recent call.
+     * The arguments go into the fragment's Bundle, so each instance keeps its own values, also
+     * after a restore.
      */
     public static FollowerFragment newInstance(int id, String fs) {
-        userid = id;
-        followstatus = fs;
-        return new FollowerFragment();
+        Bundle args = new Bundle();
+        args.putInt("userid", id);
+        args.putString("followstatus", fs);
+        FollowerFragment fragment = new FollowerFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_followers_profile, container, false);
+        userid = getArguments().getInt("userid");
+        followstatus = getArguments().getString("followstatus");
         recyclerView = view.findViewById(R.id.recyclerView);
         relative_layout_load_more = view.findViewById(R.id.relative_layout_load_more);
         swiperefresh = view.findViewById(R.id.swiperefresh);
@@ -131,6 +136,8 @@ public class FollowerFragment extends Fragment {
             @Override
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
                 if (response.isSuccessful()) {
+                    // Replaces rather than appends, as a swipe during a load has two replies.
+                    statusList.clear();
                     statusList.addAll(response.body());
                     // An empty successful reply gets the same screen as an error: relative_loader
                     // visible and the list hidden.

@@ -33,8 +33,8 @@ import retrofit2.Response;
 public class FollowingFragment extends Fragment {
 
     public static final String TITLE = "Following";
-    static int userid;
-    static String followstatus;
+    int userid;
+    String followstatus;
     RecyclerView recyclerView;
     LinearLayout relative_loader;
     UserAdapter userAdapter;
@@ -49,19 +49,24 @@ public class FollowingFragment extends Fragment {
     }
 
     /**
-     * The id and status are kept in static fields shared by all instances. Each call overwrites
-     * them for every FollowingFragment.
+     * The id and status are kept in the fragment's arguments, so each instance keeps its own, also
+     * after a restore.
      */
     public static FollowingFragment newInstance(int uid, String followstatus) {
-        FollowingFragment.userid = uid;
-        FollowingFragment.followstatus = followstatus;
+        Bundle args = new Bundle();
+        args.putInt("userid", uid);
+        args.putString("followstatus", followstatus);
 
-        return new FollowingFragment();
+        FollowingFragment fragment = new FollowingFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_followers_profile, container, false);
+        userid = getArguments().getInt("userid");
+        followstatus = getArguments().getString("followstatus");
         recyclerView = view.findViewById(R.id.recyclerView);
         relative_layout_load_more = view.findViewById(R.id.relative_layout_load_more);
         swiperefresh = view.findViewById(R.id.swiperefresh);
@@ -133,6 +138,8 @@ public class FollowingFragment extends Fragment {
             @Override
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
                 if (response.isSuccessful()) {
+                    // Replaces rather than appends, as a swipe during a load has two replies.
+                    statusList.clear();
                     statusList.addAll(response.body());
                     // A successful but empty reply shows relative_loader with the list hidden, the
                     // same as the error paths.
