@@ -41,7 +41,7 @@ public class FollowerFragment extends Fragment {
     SwipeRefreshLayout swiperefresh;
 
     private RelativeLayout relative_layout_load_more;
-    private List<User> statusList = new ArrayList<>();
+    private List<User> userList = new ArrayList<>();
 
     public FollowerFragment() {
 
@@ -70,9 +70,9 @@ public class FollowerFragment extends Fragment {
         swiperefresh = view.findViewById(R.id.swiperefresh);
         relative_loader = view.findViewById(R.id.relative_loader);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        // The adapter keeps this statusList reference. The list is changed in place, never
+        // The adapter keeps this userList reference. The list is changed in place, never
         // reassigned, and the adapter is notified after each change.
-        userAdapter = new UserAdapter(statusList, getActivity(), "follower", followstatus);
+        userAdapter = new UserAdapter(userList, getActivity(), "follower", followstatus);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(userAdapter);
         recyclerView.setLayoutManager(layoutManager);
@@ -122,7 +122,7 @@ public class FollowerFragment extends Fragment {
     public void loadFollowers() {
         // Emptied before the request so that a reload replaces the old rows instead of appending
         // to them.
-        this.statusList.clear();
+        this.userList.clear();
         if (loading) {
             swiperefresh.setRefreshing(true);
             recyclerView.setVisibility(View.GONE);
@@ -137,11 +137,11 @@ public class FollowerFragment extends Fragment {
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
                 if (response.isSuccessful()) {
                     // Replaces rather than appends, as a swipe during a load has two replies.
-                    statusList.clear();
-                    statusList.addAll(response.body());
+                    userList.clear();
+                    userList.addAll(response.body());
                     // An empty successful reply gets the same screen as an error: relative_loader
                     // visible and the list hidden.
-                    if (statusList.isEmpty()) {
+                    if (userList.isEmpty()) {
                         if (loading) {
                             swiperefresh.setRefreshing(false);
                             recyclerView.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class FollowingFragment extends Fragment {
     SwipeRefreshLayout swiperefresh;
 
     private RelativeLayout relative_layout_load_more;
-    private List<User> statusList = new ArrayList<>();
+    private List<User> userList = new ArrayList<>();
 
     public FollowingFragment() {
 
@@ -73,9 +73,9 @@ public class FollowingFragment extends Fragment {
         relative_loader = view.findViewById(R.id.relative_loader);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // The adapter receives "Following" with a capital F, where the follower screen passes
-        // "follower". It also shares the statusList reference, so the list must only be changed in
+        // "follower". It also shares the userList reference, so the list must only be changed in
         // place.
-        userAdapter = new UserAdapter(statusList, getActivity(), "Following", followstatus);
+        userAdapter = new UserAdapter(userList, getActivity(), "Following", followstatus);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(userAdapter);
         recyclerView.setLayoutManager(layoutManager);
@@ -124,7 +124,7 @@ public class FollowingFragment extends Fragment {
      */
     public void loadFollowing() {
         // Cleared up front so that a repeated load never shows duplicates of the previous rows.
-        this.statusList.clear();
+        this.userList.clear();
         if (loading) {
             swiperefresh.setRefreshing(true);
             recyclerView.setVisibility(View.GONE);
@@ -139,11 +139,11 @@ public class FollowingFragment extends Fragment {
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
                 if (response.isSuccessful()) {
                     // Replaces rather than appends, as a swipe during a load has two replies.
-                    statusList.clear();
-                    statusList.addAll(response.body());
+                    userList.clear();
+                    userList.addAll(response.body());
                     // A successful but empty reply shows relative_loader with the list hidden, the
                     // same as the error paths.
-                    if (statusList.isEmpty()) {
+                    if (userList.isEmpty()) {
                         if (loading) {
                             swiperefresh.setRefreshing(false);
                             recyclerView.setVisibility(View.GONE);
