@@ -51,10 +51,10 @@ public class FollowerFragment extends Fragment {
      * The arguments go into the fragment's Bundle, so each instance keeps its own values, also
      * after a restore.
      */
-    public static FollowerFragment newInstance(int id, String fs) {
+    public static FollowerFragment newInstance(int id, String followstatus) {
         Bundle args = new Bundle();
         args.putInt("userid", id);
-        args.putString("followstatus", fs);
+        args.putString("followstatus", followstatus);
         FollowerFragment fragment = new FollowerFragment();
         fragment.setArguments(args);
         return fragment;
